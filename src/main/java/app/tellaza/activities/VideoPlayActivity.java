@@ -23,12 +23,11 @@ import app.tellaza.R;
 import app.tellaza.beans.Video;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -156,7 +155,7 @@ public class VideoPlayActivity extends BaseActivity {
             setClickListeners();
 
             // Producing SimpleExoPlayer instance
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+            simpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
             playerView.setUseController(true);
             playerView.requestFocus();
             // Bind the player to the view.
@@ -196,7 +195,7 @@ public class VideoPlayActivity extends BaseActivity {
             // Counts a view the first time playback is actually running, with play requested and
             // the player ready. The flag is set only after the server accepts the call and is
             // saved across recreation, so a rotation does not count the same view twice.
-            simpleExoPlayer.addListener(new Player.DefaultEventListener() {
+            simpleExoPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady && playbackState == Player.STATE_READY && !isViewCountIncreased) {
@@ -262,8 +261,8 @@ public class VideoPlayActivity extends BaseActivity {
      */
     private void setVideosView() {
         Uri mp4VideoUri = Uri.parse(video.getVideourl());
-        ExtractorMediaSource videoSource = new ExtractorMediaSource(mp4VideoUri,
-                dataSourceFactory, extractorsFactory, null, null);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                extractorsFactory).createMediaSource(mp4VideoUri);
         simpleExoPlayer.prepare(videoSource);
         simpleExoPlayer.prepare(videoSource);
 
