@@ -17,7 +17,7 @@ public class EndpointFactory {
 
     /**
      * Must end with "/": Retrofit rejects a base URL without it, and ApiEndpoint paths are
-     * appended after it.
+     * appended after it. The system property tellaza.baseUrl, when set, points the app elsewhere.
      */
     public static final String BASE_URL = "https://videoservice.example/";
 
@@ -34,7 +34,7 @@ public class EndpointFactory {
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("tellaza.baseUrl", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
