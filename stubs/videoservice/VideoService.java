@@ -287,9 +287,9 @@ public class VideoService {
         }
     }
 
-    /** One second of silence: 8 kHz, 8-bit mono PCM in a WAV file. */
+    /** Ten seconds of silence: 8 kHz, 8-bit mono PCM in a WAV file. */
     private static byte[] silence() {
-        int samples = 8000;
+        int samples = 8000 * 10;
         ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)

@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import app.tellaza.network.EndpointFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +68,13 @@ public abstract class AppTestBase {
             manager.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
         manager.setActiveNetworkInfo(null);
+    }
+
+    /** A test's own call to the stand-in; returns the JSON it answers. */
+    static String call(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL(service.baseUrl() + "service.asmx/" + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -54,8 +54,8 @@ public class SubCategoryListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SubCategoryListActivity.this, VideoListActivity.class);
                 // position indexes subCategoryList, so it must stay the same list the adapter was
-                // given. The item is passed under the "subCategory" key.
-                intent.putExtra("subCategory", (Serializable) subCategoryList.get(position));
+                // given. The item is passed under the "category" key that VideoListActivity reads.
+                intent.putExtra("category", (Serializable) subCategoryList.get(position));
                 startActivity(intent);
             }
         });
