@@ -75,13 +75,18 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> "Please enter UTR & Date".equals(((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString().trim()));
     }
 
-    @Test
-    public void fundRequestIsSubmittedAndOkCloses() throws Exception {
-        loginAs("9876530005");
+    private static AddFundActivity requestFunds(String phone, String amount) {
+        loginAs(phone);
         AddFundActivity activity = start(AddFundActivity.class);
-        type(activity, R.id.et_amount, "100");
+        type(activity, R.id.et_amount, amount);
         type(activity, R.id.et_utr, "UTR123 17-12-2026");
         click(activity, R.id.btn_submit);
+        return activity;
+    }
+
+    @Test
+    public void fundRequestIsSubmittedAndOkCloses() throws Exception {
+        AddFundActivity activity = requestFunds("9876530005", "100");
         alert("Add Fund Request Submitted Successfully!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertTrue(call("getbalance?phone=9876530005").contains("\"balance\":\"0\""));
@@ -89,11 +94,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void refusedFundRequestSaysSo() throws Exception {
-        loginAs("9876530006");
-        AddFundActivity activity = start(AddFundActivity.class);
-        type(activity, R.id.et_amount, "0");
-        type(activity, R.id.et_utr, "UTR124");
-        click(activity, R.id.btn_submit);
+        AddFundActivity activity = requestFunds("9876530006", "0");
         assertEquals("Request Not Submitted, Try Again", snackbar(activity));
     }
 }
