@@ -74,12 +74,17 @@ public class VideoPlayActivityTest extends AppTestBase {
     @Test
     public void lockedVideoPaysItsViewRate() throws Exception {
         service.credit("9876520002", 10);
-        VideoPlayActivity activity = open("9876520002", 3).get();
+        ActivityController<VideoPlayActivity> controller = open("9876520002", 3);
+        VideoPlayActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.player_view).getVisibility());
         activity.findViewById(R.id.iv_foreground).performClick();
         proceed("View this video would deduct Rs. 10 ");
         waitFor(() -> activity.findViewById(R.id.player_view).getVisibility() == View.VISIBLE);
         assertTrue(call("getbalance?phone=9876520002").contains("\"balance\":\"0\""));
+        // The paid video stays unlocked when fullscreen recreates the screen.
+        activity.findViewById(R.id.exo_fullscreen_button).performClick();
+        controller.recreate();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.player_view).getVisibility());
     }
 
     @Test

@@ -102,9 +102,15 @@ public class BaseActivity extends AppCompatActivity {
         View rootView = findViewById(android.R.id.content);
 
         // The keyboard is hidden first so it does not cover the snackbar. The notify sound plays
-        // with every message.
+        // with every message, and its player is released when it ends.
         hideSoftKeyInput();
         MediaPlayer notifySound = MediaPlayer.create(this, R.raw.notify);
+        notifySound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
 
         // The two leading spaces separate the text from the caution icon, since the drawable
         // padding is 0.

@@ -193,12 +193,14 @@ public class VideoPlayActivity extends BaseActivity {
             });
 
             // Counts a view the first time playback is actually running, with play requested and
-            // the player ready. The flag is set only after the server accepts the call and is
-            // saved across recreation, so a rotation does not count the same view twice.
+            // the player ready. The flag is set when the call is sent, cleared again if the server
+            // does not accept it, and saved across recreation, so neither a seek before the answer
+            // nor a rotation counts the same view twice.
             simpleExoPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady && playbackState == Player.STATE_READY && !isViewCountIncreased) {
+                        isViewCountIncreased = true;
                         increaseViewCount();
                     }
                 }
@@ -365,6 +367,8 @@ public class VideoPlayActivity extends BaseActivity {
                         // 200 unlocks viewing. 201 means the wallet balance is too low.
                         if (respCode == 200) {
                             isViewable = true;
+                            // Kept in the video too, which onCreate reads again on recreation.
+                            video.setIsview("Yes");
                             showHidePlayerView();
                         } else if (respCode == 201) {
                             showSnackbar("Wallet balance is low, Add Fund to wallet");
@@ -415,7 +419,8 @@ public class VideoPlayActivity extends BaseActivity {
                         }
                         if (respCode == 200) {
                             isDownloadable = true;
-                            // Payment only sets the local flag. Calling downloadVideo again now
+                            video.setIsdownload("Yes");
+                            // Payment only sets the local flags. Calling downloadVideo again now
                             // takes the enqueue branch instead of asking to pay.
                             downloadVideo();
                         } else if (respCode == 201) {
@@ -475,17 +480,18 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    isViewCountIncreased = true;
                     video.setTview(video.getTview() + 1);
                     tv_view.setText(video.getTview().toString());
                 } else {
                     response.errorBody();
+                    isViewCountIncreased = false;
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("ViewCount resp error", t.toString());
+                isViewCountIncreased = false;
             }
         });
     }
@@ -560,12 +566,17 @@ public class VideoPlayActivity extends BaseActivity {
                     }
                 } else {
                     response.errorBody();
+                    // A refused like or dislike can be tapped again.
+                    if (value.equals("1")) isLiked = false;
+                    else isDisLiked = false;
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("ViewCount resp error", t.toString());
+                if (value.equals("1")) isLiked = false;
+                else isDisLiked = false;
             }
         });
     }
