@@ -39,8 +39,8 @@ public class NotificationsActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        empty_list_view = (LinearLayout) findViewById(R.id.empty_list_view);
+        listView = findViewById(R.id.list_view);
+        empty_list_view = findViewById(R.id.empty_list_view);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class OtpInputActivity extends BaseActivity {
 
         str_mobile = getIntent().getStringExtra("str_mobile");
 
-        et_otp = (EditText) findViewById(R.id.et_otp);
-        btn_continue = (TextView) findViewById(R.id.btn_continue);
-        tv_resend = (TextView) findViewById(R.id.tv_resend);
+        et_otp = findViewById(R.id.et_otp);
+        btn_continue = findViewById(R.id.btn_continue);
+        tv_resend = findViewById(R.id.tv_resend);
 
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,6 @@ import app.tellaza.adapters.SubCategoryListAdapter;
 import app.tellaza.beans.Category;
 import app.tellaza.beans.SubCategory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,8 +45,8 @@ public class SubCategoryListActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         category = (Category) getIntent().getSerializableExtra("category");
-        listView = (ListView) findViewById(R.id.list_view);
-        empty_list_view = (LinearLayout) findViewById(R.id.empty_list_view);
+        listView = findViewById(R.id.list_view);
+        empty_list_view = findViewById(R.id.empty_list_view);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -55,7 +54,7 @@ public class SubCategoryListActivity extends BaseActivity {
                 Intent intent = new Intent(SubCategoryListActivity.this, VideoListActivity.class);
                 // position indexes subCategoryList, so it must stay the same list the adapter was
                 // given. The item is passed under the "category" key that VideoListActivity reads.
-                intent.putExtra("category", (Serializable) subCategoryList.get(position));
+                intent.putExtra("category", subCategoryList.get(position));
                 startActivity(intent);
             }
         });

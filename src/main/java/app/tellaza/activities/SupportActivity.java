@@ -42,9 +42,9 @@ public class SupportActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_message = (EditText) findViewById(R.id.et_message);
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        et_title = findViewById(R.id.et_title);
+        et_message = findViewById(R.id.et_message);
+        btn_submit = findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,9 +44,9 @@ public class SupportHistoryActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        listView = (ListView) findViewById(R.id.list_view);
-        empty_list_view = (LinearLayout) findViewById(R.id.empty_list_view);
+        fab = findViewById(R.id.fab);
+        listView = findViewById(R.id.list_view);
+        empty_list_view = findViewById(R.id.empty_list_view);
 
         // No result is awaited here. The list refreshes in onResume when the form closes.
         fab.setOnClickListener(new View.OnClickListener() {

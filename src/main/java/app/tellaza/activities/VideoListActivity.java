@@ -41,8 +41,8 @@ public class VideoListActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         category = (Category) getIntent().getSerializableExtra("category");
-        listView = (ListView) findViewById(R.id.list_view);
-        empty_list_view = (LinearLayout) findViewById(R.id.empty_list_view);
+        listView = findViewById(R.id.list_view);
+        empty_list_view = findViewById(R.id.empty_list_view);
 
         getLatestVideos();
     }
