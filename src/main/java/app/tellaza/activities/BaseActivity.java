@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
         // Back can cancel it, but a touch outside cannot.
         progressDialog.setCancelable(true);
         // A transparent background leaves only the custom progress layout visible.
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.show();
     }
 
