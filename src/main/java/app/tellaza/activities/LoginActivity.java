@@ -149,31 +149,31 @@ public class LoginActivity extends BaseActivity {
      * and later. Below that, permissions are granted at install.
      */
     private void askForPermissions() {
-        List<String> pss = new ArrayList<>();
+        List<String> permissionsNeeded = new ArrayList<>();
         List<String> permissionsToRequest = new ArrayList<>();
         if (!addPermission(permissionsToRequest, Manifest.permission.ACCESS_NETWORK_STATE)) {
-            pss.add("ACCESS_NETWORK_STATE");
+            permissionsNeeded.add("ACCESS_NETWORK_STATE");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            pss.add("WRITE_EXTERNAL_STORAGE");
+            permissionsNeeded.add("WRITE_EXTERNAL_STORAGE");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.INTERNET)) {
-            pss.add("INTERNET");
+            permissionsNeeded.add("INTERNET");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            pss.add("READ_EXTERNAL_STORAGE");
+            permissionsNeeded.add("READ_EXTERNAL_STORAGE");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.READ_PHONE_STATE)) {
-            pss.add("READ_PHONE_STATE");
+            permissionsNeeded.add("READ_PHONE_STATE");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.CAMERA)) {
-            pss.add("CAMERA");
+            permissionsNeeded.add("CAMERA");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            pss.add("ACCESS_COARSE_LOCATION");
+            permissionsNeeded.add("ACCESS_COARSE_LOCATION");
         }
         if (!addPermission(permissionsToRequest, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            pss.add("ACCESS_FINE_LOCATION");
+            permissionsNeeded.add("ACCESS_FINE_LOCATION");
         }
         if (permissionsToRequest.size() > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -77,7 +77,7 @@ public class OtpInputActivity extends BaseActivity {
 
                     showSnackbar("Oops! Not Connected to Internet");
                 } else {
-                    getUser_2();
+                    verifyOTP();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class OtpInputActivity extends BaseActivity {
         });
     }
 
-    private void getUser_2() {
+    private void verifyOTP() {
         showProgressBar();
 
         final Map<String, String> queryMap = new LinkedHashMap<>();

@@ -473,10 +473,10 @@ public class VideoPlayActivity extends BaseActivity {
     //increase view count
     private void increaseViewCount() {
         // Only the video URL is sent, with no user details.
-        Map<String, String> ccInfo = new LinkedHashMap<>();
-        ccInfo.put("url", video.getVideourl());
+        Map<String, String> videoDetails = new LinkedHashMap<>();
+        videoDetails.put("url", video.getVideourl());
 
-        apiEndpoint.increaseViewCount(ccInfo).enqueue(new Callback<ResponseBody>() {
+        apiEndpoint.increaseViewCount(videoDetails).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
