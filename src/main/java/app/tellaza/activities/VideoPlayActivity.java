@@ -266,7 +266,6 @@ public class VideoPlayActivity extends BaseActivity {
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
                 extractorsFactory).createMediaSource(mp4VideoUri);
         simpleExoPlayer.prepare(videoSource);
-        simpleExoPlayer.prepare(videoSource);
 
         //play the video from last position
         simpleExoPlayer.seekTo(mResumeWindow, mResumePosition);
