@@ -99,10 +99,6 @@ public class AccountActivity extends BaseActivity {
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
-                    if (response.errorBody() != null) {
-                        response.errorBody();
-                    }
                 }
             }
 

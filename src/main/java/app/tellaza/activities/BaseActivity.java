@@ -94,8 +94,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getPreference(String key) {
         // Null when the key was never set.
-        String result = sharedPreferences.getString(key, null);
-        return result;
+        return sharedPreferences.getString(key, null);
     }
 
     public void showSnackbar(String message) {

@@ -482,7 +482,6 @@ public class VideoPlayActivity extends BaseActivity {
                     video.setTview(video.getTview() + 1);
                     tv_view.setText(video.getTview().toString());
                 } else {
-                    response.errorBody();
                     isViewCountIncreased = false;
                 }
             }
@@ -564,7 +563,6 @@ public class VideoPlayActivity extends BaseActivity {
                         tv_dislike.setText(video.getTdlike().toString());
                     }
                 } else {
-                    response.errorBody();
                     // A refused like or dislike can be tapped again.
                     if (value.equals("1")) isLiked = false;
                     else isDisLiked = false;
